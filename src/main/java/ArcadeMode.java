@@ -17,7 +17,7 @@ public class ArcadeMode extends GameMode {
         frameNumber = 0;
         random = new Random();
         setupFrame(0, 0);
-        lastIndex = -1;
+        shotLimit = -1;
     }
 
     public void setupFrame(int frameIndex, int score) {
@@ -38,7 +38,7 @@ public class ArcadeMode extends GameMode {
         }
         // Example: frame 1 with frameIndex 0 gives 1500 + 2*250 + 0 = 2000.
         timeLimit = BASE_TIME + requestedBalls * 250 + speed;
-        offset = score;
+        startScore = score;
         layer = null;
         message = "";
         if (frameNumber == 1) {
@@ -46,9 +46,9 @@ public class ArcadeMode extends GameMode {
         }
         message = new StringBuffer().append(message).append("Ready to play frame ").append(frameNumber).append(".").toString();
         clearedMessage = "Frame cleared";
-        levelCount = requestedBalls;
+        targetCount = requestedBalls;
         this.target = speed;
-        duration = 200;
+        step = 200;
         balls = new Ball[requestedBalls];
         int length = balls.length;
         for (int i = 0; i < length; i++) {

@@ -114,6 +114,13 @@ public class GameCanvas extends Canvas {
     }
 
     /**
+     * Adds a layer painted over the menu.
+     */
+    public void showLayer(Drawable layer) {
+        this.bottomLayers.addElement(layer);
+    }
+
+    /**
      * BACK (2) and CANCEL (3) are stored as okCommand, and OK (4) as leftCommand. Other types are
      * ignored, and a later command replaces an earlier one.
      */

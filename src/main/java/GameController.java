@@ -47,7 +47,7 @@ public class GameController extends Canvas {
     Command yesCommand = new Command("Yes", 4, 0);
     Command nextCommand = new Command("Next", 4, 0);
     Command noCommand = new Command("No", 3, 0);
-    MenuScreen[] menus;
+    GameCanvas[] menus;
     static final int SLOT_MAIN = 0;
     static final int SLOT_PLAY = 1;
     static final int SLOT_OVER = 2;
@@ -152,7 +152,7 @@ public class GameController extends Canvas {
         // Through the addCommand override this becomes backCommand, so '#' and the -21 key fire
         // Quit.
         addCommand(quitCommand);
-        menus = new MenuScreen[5];
+        menus = new GameCanvas[5];
         currentSlot = -1;
         boardSize = 96;
         panelY = 128;
@@ -241,7 +241,7 @@ public class GameController extends Canvas {
     }
 
     public void createAim() {
-        aim = new Aimer(game.playfield.originX, game.playfield.originY, cursorX, game.cellWidth, game.cellHeight, dotColor);
+        aim = new Aimer(game.playfield.x, game.playfield.y, cursorX, game.cellWidth, game.cellHeight, dotColor);
     }
 
     public void setDragging(boolean _drag) {
@@ -647,18 +647,18 @@ public class GameController extends Canvas {
                 if (game != null && game instanceof ResultScreen) {
                     ResultScreen screen = (ResultScreen) game;
                     if (screen.finished) {
-                        menus[slot].showMessage(screen.level.message);
+                        menus[slot].showMessage(screen.gameMode.message);
                         break;
-                    } else if (screen.level.score > screen.level.target) {
-                        if (screen.level.layer != null) {
-                            menus[slot].showLayer(screen.level.layer);
+                    } else if (screen.gameMode.record > screen.gameMode.target) {
+                        if (screen.gameMode.layer != null) {
+                            menus[slot].showLayer(screen.gameMode.layer);
                         }
-                        menus[slot].showMessage(screen.level.message);
+                        menus[slot].showMessage(screen.gameMode.message);
                         break;
                     } else {
-                        menus[slot].showMessage(screen.level.message);
-                        if (screen.level.isNewRecord()) {
-                            String msg = new StringBuffer().append(RECORD_PREFIX).append(GameMode.formatRecord(screen.level.recordScore, screen.level.score, screen.level.score)).toString();
+                        menus[slot].showMessage(screen.gameMode.message);
+                        if (screen.gameMode.isNewRecord()) {
+                            String msg = new StringBuffer().append(RECORD_PREFIX).append(GameMode.formatResult(screen.gameMode.limitType, screen.gameMode.record, screen.gameMode.record)).toString();
                             menus[slot].showMessage(msg);
                         }
                         break;
@@ -680,7 +680,7 @@ public class GameController extends Canvas {
             case 3:
                 if (game != null && game instanceof ResultScreen) {
                     ResultScreen over = (ResultScreen) game;
-                    menus[slot].showMessage(over.level.clearedMessage);
+                    menus[slot].showMessage(over.gameMode.clearedMessage);
                 }
                 break;
             case 4:
@@ -697,7 +697,7 @@ public class GameController extends Canvas {
 
     public void createMenu(int slot) {
         MenuStyle style = new MenuStyle(null, 26, 2, 90, 8, 5, 2, 5, 5, Pool.plainFont, 0, 16777215, 0, new TiledSprite(11, 110, 7, 5, 3, 0, 0), new TiledSprite(11, 110, 115, 5, 3, 0, 3));
-        menus[slot] = new MenuScreen(menuLayouts[slot], new Drawable[]{cursorBox}, style, 12563);
+        menus[slot] = new GameCanvas(menuLayouts[slot], new Drawable[]{cursorBox}, style, 12563);
         // Commands are added in reverse of their order in menuCommands.
         int i = menuCommands[slot].length - 1;
         while (i >= 0) {

@@ -22,13 +22,13 @@ class LivesEntity extends Entity {
         }
     }
 
-    public void onStart() {
+    public void addHit() {
     }
 
-    public void onEnd() {
+    public void endTurn() {
     }
 
-    public void loseLife() {
+    public void releaseHit() {
         lives--;
         if (lives < 0) {
             lives = 0;
@@ -36,7 +36,7 @@ class LivesEntity extends Entity {
     }
 
     public void deliver(Flipper flipper, Ball ball) {
-        if (ball == game.playfield) {
+        if (ball == match.playfield) {
             decrementLives();
         } else {
             lives++;
@@ -44,29 +44,29 @@ class LivesEntity extends Entity {
         ball.hitBy(flipper);
         // The board is refilled only once it is empty. Every pending piece moves onto it, and then
         // pending is cleared under its own lock.
-        if (game.boardPieces.size() == 0) {
+        if (match.boardPieces.size() == 0) {
             // Holds the same lock as paint while it walks boardPieces, so a frame never shows a
             // half-refilled board.
-            synchronized (game.boardPieces) {
-                int size = game.pendingPieces.size();
+            synchronized (match.boardPieces) {
+                int size = match.pendingPieces.size();
                 for (int i = 0; i < size; i++) {
-                    Cell cell = (Cell) game.pendingPieces.elementAt(i);
-                    cell.refresh();
-                    game.attach(cell);
-                    game.boardPieces.addElement(cell);
+                    Cell cell = (Cell) match.pendingPieces.elementAt(i);
+                    cell.resetPosition();
+                    match.nudgeApart(cell);
+                    match.boardPieces.addElement(cell);
                 }
             }
-            synchronized (game.pendingPieces) {
-                game.pendingPieces.removeAllElements();
+            synchronized (match.pendingPieces) {
+                match.pendingPieces.removeAllElements();
             }
-            game.playfield.refresh();
-            game.attach(game.playfield);
-            game.livesVisible = false;
+            match.playfield.resetPosition();
+            match.nudgeApart(match.playfield);
+            match.livesVisible = false;
         }
     }
 
-    public void checkEmpty() {
-        if (game.currentBall == null) {
+    public void refresh() {
+        if (match.draggedPiece == null) {
             decrementLives();
         }
         if (lives <= 0) {
@@ -74,10 +74,10 @@ class LivesEntity extends Entity {
         }
     }
 
-    public boolean canProceed() {
+    public boolean isDone() {
         // While lives are hidden and differ from startLives, each call adds one life and returns
         // false. It returns true once they match or once lives are shown.
-        if (!game.livesVisible && lives != startLives) {
+        if (!match.livesVisible && lives != startLives) {
             lives++;
             return false;
         } else {
@@ -85,15 +85,15 @@ class LivesEntity extends Entity {
         }
     }
 
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         g.setFont(GameController.labelFont);
         g.setColor(16382208);
-        g.drawString(label, game.controller.boardX, game.controller.boardY + game.controller.panelY + 2, 20);
-        if (game.livesVisible) {
+        g.drawString(name, match.game.boardX, match.game.boardY + match.game.panelY + 2, 20);
+        if (match.livesVisible) {
             // Anchor 24 is TOP|RIGHT, so the number ends at the board's right edge and the label
             // sits left of it by the width of startLives.
-            g.drawString(LivesEntity.LIVES_LABEL, game.controller.boardX + game.controller.boardSize - GameController.labelFont.stringWidth(String.valueOf(startLives)), game.controller.boardY + game.controller.panelY + 2, 24);
-            g.drawString(String.valueOf(lives), game.controller.boardX + game.controller.boardSize, game.controller.boardY + game.controller.panelY + 2, 24);
+            g.drawString(LivesEntity.LIVES_LABEL, match.game.boardX + match.game.boardSize - GameController.labelFont.stringWidth(String.valueOf(startLives)), match.game.boardY + match.game.panelY + 2, 24);
+            g.drawString(String.valueOf(lives), match.game.boardX + match.game.boardSize, match.game.boardY + match.game.panelY + 2, 24);
         }
     }
 }

@@ -124,7 +124,7 @@ public class Pool extends MIDlet
     
     static final int CHALLENGES_PER_PAGE = 6;
     int currentChallenge;
-    ArcadeGame arcadeGame;
+    ArcadeMode arcadeGame;
     
     boolean recordsLoaded = false;
 
@@ -195,8 +195,8 @@ public class Pool extends MIDlet
         // Instructions and entry 1 is About.
         screenItems = new Drawable[][]
         {
-            {canvas.backgroundColor, canvas.titleButton, backButton},
-            {canvas.backgroundColor, canvas.titleButton, backButton}
+            {canvas.background, canvas.titleButton, backButton},
+            {canvas.background, canvas.titleButton, backButton}
         };
         
         screens = new GameCanvas[2];
@@ -286,7 +286,7 @@ public class Pool extends MIDlet
                     // Only unlocked challenges are written, so locked ones never gain a record.
                     if (!challenge.locked)
                     {
-                        byte[] bs = Utils.serialize(challenge.savedData);
+                        byte[] bs = Utils.serialize(challenge.record);
                         // Record store ids start at 1, so challenge id n lives in record n + 1. A
                         // challenge whose id is already below the record count is overwritten in
                         // place.
@@ -370,7 +370,7 @@ public class Pool extends MIDlet
                     break;
                 // pageCount() is the number of items added so far, so items stack 18 apart from y
                 // = 24. For example, the third item sits at 24 + 18 * 2 = 60.
-                menus[menu].addItem(new Button(challenges[getSelectedIndex(2)][i].title, 8, 24 + 18 * menus[menu].pageCount(), 2, 2, 4, 4, smallFont, 0x313532, -1, -1),
+                menus[menu].addPage(new Button(challenges[getSelectedIndex(2)][i].title, 8, 24 + 18 * menus[menu].pageCount(), 2, 2, 4, 4, smallFont, 0x313532, -1, -1),
                     new Button(challenges[getSelectedIndex(2)][i].title, 8, 24 + 18 * menus[menu].pageCount(), 2, 2, 4, 4, smallFont, WHITE, -1, -1));
             }
         }
@@ -470,7 +470,7 @@ public class Pool extends MIDlet
         // Unlock-Challenge property.
         if (challengeRecordId < store.getNumRecords())
         {
-            challenge.savedData = challenge.loadRecord(store);
+            challenge.record = challenge.loadRecord(store);
             challenge.locked = false;
         }
         else if (challengeRecordId < unlockedChallenges)
@@ -835,7 +835,7 @@ public class Pool extends MIDlet
         // The first arcade game is created fresh. Later calls reuse it and set it up for the given
         // level and speed.
         if (arcadeGame == null)
-            arcadeGame = new ArcadeGame(canvas.pieces, canvas.walls);
+            arcadeGame = new ArcadeMode(canvas.pieces, canvas.walls);
         else
             arcadeGame.setupFrame(level, speed);
         
@@ -878,7 +878,7 @@ public class Pool extends MIDlet
                 // Player" at index 1 gives 3 entries.
                 entities = new Entity[getSelectedIndex(5) + 2];
                 for (int i = 0; i < entities.length; i++)                    
-                    entities[i] = new KillerPlayer(multiplayerForm.playerNames[i], 5);
+                    entities[i] = new LivesEntity(multiplayerForm.playerNames[i], 5);
                 break;
         }
         
@@ -942,9 +942,9 @@ public class Pool extends MIDlet
                     // balls gives 3000.
                     arcadeGame.timeLimit = 1500 + arcadeGame.balls.length * 250;
                 }
-                canvas.setGame(canvas.gameState);
+                canvas.setGame(canvas.game);
                 display.setCurrent(canvas);
-                canvas.gameState.setState(1);
+                canvas.game.setState(1);
                 // Repaints the whole 120 by 160 canvas so the new state is drawn at once.
                 canvas.repaint(0, 0, 120, 160);
                 System.gc();
@@ -974,7 +974,7 @@ public class Pool extends MIDlet
             }
             else if (c == canvas.quitCommand)
             {
-                canvas.gameState.setState(2);
+                canvas.game.setState(2);
                 canvas.repaint(0, 0, 120, 160);
             }
             else if (c == canvas.nextCommand)
@@ -990,7 +990,7 @@ public class Pool extends MIDlet
                     {
                         if (!challenges[selectedVenue][pageIndex].locked)
                         {
-                            menus[3].addItem(new Button(challenges[selectedVenue][pageIndex].title, 8, 24 + 18 * pageIndex, 2, 2, 4, 4, smallFont, 0x313532, -1, -1),
+                            menus[3].addPage(new Button(challenges[selectedVenue][pageIndex].title, 8, 24 + 18 * pageIndex, 2, 2, 4, 4, smallFont, 0x313532, -1, -1),
                                 new Button(challenges[selectedVenue][pageIndex].title, 8, 24 + 18 * pageIndex, 2, 2, 4, 4, smallFont, WHITE, -1, -1));
                         }
                     }
@@ -1014,7 +1014,7 @@ public class Pool extends MIDlet
                 }
                 else if (getSelectedIndex(1) == 1)
                 {
-                    playArcade(canvas.gameState.levelIndex, canvas.gameState.speedIndex);
+                    playArcade(((ArcadeState) canvas.game).levelIndex, ((ArcadeState) canvas.game).speedIndex);
                 }
             }
             else if (c == selectCommand)

@@ -15,7 +15,7 @@ public class ResultScreen extends GameBoard {
     public ResultScreen(GameController game, GameMode gameMode) {
         // The super constructor calls setState(0) while gameMode is still null. State 0 must
         // therefore never read gameMode.
-        super(game, gameMode.pieces, gameMode.labels, gameMode.sprites, gameMode.playfield);
+        super(game, gameMode.balls, gameMode.flippers, gameMode.outcomes, gameMode.playfield);
         this.gameMode = gameMode;
         this.finished = false;
         // This overrides the colour set by reset during the super constructor.
@@ -56,8 +56,8 @@ public class ResultScreen extends GameBoard {
             }
             // Unlocking the next stage takes priority over the new-record message, although the
             // record above is already saved.
-            if (this.gameMode.nextStage != null && this.gameMode.nextStage.pending) {
-                this.gameMode.nextStage.pending = false;
+            if (this.gameMode.nextStage != null && this.gameMode.nextStage.locked) {
+                this.gameMode.nextStage.locked = false;
                 if (this.gameMode.isScored()) {
                     this.gameMode.message = new StringBuffer().append(this.gameMode.summary(this.timeRemaining, this.movesLeft)).append("You cleared the table in ").append(GameMode.formatResult(this.gameMode.limitType, this.shotsTaken, this.shotsRemainingCount)).toString();
                 }

@@ -1,0 +1,160 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * The game in MicroEmulator, headless and in this JVM, as org.microemu.app.Headless runs it: the
+ * MIDlet of the built JAD on the project's 120x160 device (device/pool/device.xml), its classes
+ * from the built jar. Record stores live as long as the Emulator, across restarts.
+ */
+class Emulator {
+    static final File JAD = new File("target/pool.jad");
+    final MemoryRecordStoreManager stores = new MemoryRecordStoreManager();
+    final EmulatorContext context = new EmulatorContext() {
+        DisplayComponent displayComponent = new NoUiDisplayComponent();
+        InputMethod inputMethod = new J2SEInputMethod();
+        DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+        FontManager fontManager = new J2SEFontManager();
+        public DisplayComponent getDisplayComponent() { return displayComponent; }
+        public InputMethod getDeviceInputMethod() { return inputMethod; }
+        public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+        public FontManager getDeviceFontManager() { return fontManager; }
+        public InputStream getResourceAsStream(String name) { return Pool.class.getResourceAsStream(name); }
+        public boolean platformRequest(String url) { return false; }
+    };
+    Common common;
+    Pool pool;
+
+    /**
+     * Starts the MIDlet with the built JAD's properties and these lines added to them, and waits
+     * for the Main Menu.
+     */
+    Pool start(String... jadLines) throws IOException {
+        File jad = File.createTempFile("pool", ".jad");
+        jad.deleteOnExit();
+        Files.copy(JAD.toPath(), jad.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try (FileWriter w = new FileWriter(jad, true)) {
+            for (String line : jadLines) {
+                w.write(line + "\n");
+            }
+        }
+        common = new Common(context);
+        common.setRecordStoreManager(stores);
+        common.initParams(new ArrayList<>(Arrays.asList("--appclassloader", "system", "--propertiesjad", jad.getAbsolutePath(),
+            "--quiet", "--device", "pool/device.xml", "Pool")),
+            new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        common.initMIDlet(true);
+        pool = (Pool) MIDletBridge.getCurrentMIDlet();
+        waitFor("the Main Menu", () -> pool.menus != null && current() == pool.menus[0]);
+        return pool;
+    }
+
+    DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess(pool).getDisplayAccess();
+    }
+
+    Displayable current() {
+        return Display.getDisplay(pool).getCurrent();
+    }
+
+    void press(int code) {
+        access().keyPressed(code);
+        flush();
+    }
+
+    void release(int code) {
+        access().keyReleased(code);
+        flush();
+    }
+
+    /**
+     * Presses and releases each key in turn on whatever is showing.
+     */
+    void keys(int... codes) {
+        for (int code : codes) {
+            press(code);
+            release(code);
+        }
+    }
+
+    /**
+     * Presses a button of the device, as a person would: a soft key fires the screen's command.
+     */
+    void button(int code) throws InterruptedException {
+        for (Object o : DeviceFactory.getDevice().getButtons()) {
+            J2SEButton b = (J2SEButton) o;
+            if (b.getKeyCode() == code) {
+                ((J2SEInputMethod) context.getDeviceInputMethod()).buttonPressed(b, '\0');
+                ((J2SEInputMethod) context.getDeviceInputMethod()).buttonReleased(b, '\0');
+            }
+        }
+        Thread.sleep(120);
+        flush();
+    }
+
+    /**
+     * Waits until the MIDlet's event thread has run what was queued so far.
+     */
+    void flush() {
+        for (int i = 0; i < 2 && MIDletBridge.getMIDletContext(pool) != null; i++) {
+            final boolean[] done = {false};
+            Display.getDisplay(pool).callSerially(() -> done[0] = true);
+            waitFor("the event thread", () -> done[0] || MIDletBridge.getMIDletContext(pool) == null);
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    void pause() {
+        MIDletBridge.getMIDletAccess(pool).pauseApp();
+    }
+
+    /**
+     * Ends the MIDlet, as the device does when it is switched off. The store survives for a
+     * restart.
+     */
+    void stop() throws Exception {
+        pool.canvas.timer.cancel();
+        if (MIDletBridge.getMIDletContext(pool) != null) {
+            MIDletBridge.getMIDletAccess(pool).destroyApp(true);
+        }
+    }
+}
