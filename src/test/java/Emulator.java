@@ -50,6 +50,10 @@ class Emulator {
     };
     Common common;
     Pool pool;
+    /**
+     * What start saw on the screen before the Main Menu, in order.
+     */
+    java.util.List<Displayable> shown = new ArrayList<>();
 
     /**
      * Starts the MIDlet with the built JAD's properties and these lines added to them, and waits
@@ -71,7 +75,12 @@ class Emulator {
             new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         common.initMIDlet(true);
         pool = (Pool) MIDletBridge.getCurrentMIDlet();
-        waitFor("the Main Menu", () -> pool.menus != null && current() == pool.menus[0]);
+        waitFor("the Main Menu", () -> {
+            if (current() != null && !shown.contains(current())) {
+                shown.add(current());
+            }
+            return current() == pool.menus[0];
+        });
         return pool;
     }
 
@@ -83,14 +92,50 @@ class Emulator {
         return Display.getDisplay(pool).getCurrent();
     }
 
+    /**
+     * The text of the message box on the screen, its lines joined by spaces.
+     */
+    String text() {
+        StringBuilder text = new StringBuilder();
+        for (Object line : ((GameCanvas) current()).game.lines) {
+            text.append(text.length() == 0 ? "" : " ").append(line);
+        }
+        return text.toString();
+    }
+
+    /**
+     * The label of each item of the menu on the screen; the highlighted one in capitals.
+     */
+    String items() {
+        return items((PagedCanvas) current());
+    }
+
+    static String items(PagedCanvas menu) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.pageCount(); i++) {
+            Object item = ((Drawable[]) menu.pageLayers.elementAt(i))[0];
+            String label = item instanceof Button ? ((Button) item).text : "venue " + (i + 1);
+            items.append(i == 0 ? "" : ", ").append(i == menu.getCurrentPage() ? label.toUpperCase() : label);
+        }
+        return items.toString();
+    }
+
+    boolean running() {
+        return MIDletBridge.getMIDletContext(pool) != null;
+    }
+
     void press(int code) {
-        access().keyPressed(code);
-        flush();
+        if (running()) {
+            access().keyPressed(code);
+            flush();
+        }
     }
 
     void release(int code) {
-        access().keyReleased(code);
-        flush();
+        if (running()) {
+            access().keyReleased(code);
+            flush();
+        }
     }
 
     /**
@@ -122,10 +167,10 @@ class Emulator {
      * Waits until the MIDlet's event thread has run what was queued so far.
      */
     void flush() {
-        for (int i = 0; i < 2 && MIDletBridge.getMIDletContext(pool) != null; i++) {
+        for (int i = 0; i < 2 && running(); i++) {
             final boolean[] done = {false};
             Display.getDisplay(pool).callSerially(() -> done[0] = true);
-            waitFor("the event thread", () -> done[0] || MIDletBridge.getMIDletContext(pool) == null);
+            waitFor("the event thread", () -> done[0] || !running());
         }
     }
 
@@ -143,6 +188,46 @@ class Emulator {
         }
     }
 
+    /**
+     * Turns the aim with the direction keys until it points from the cue ball through the spot
+     * where it must meet ball to send it into pocket.
+     */
+    void aim(Ball ball, Flipper pocket) {
+        Playfield cue = pool.canvas.game.playfield;
+        double dx = pocket.x - ball.x;
+        double dy = pocket.y - ball.y;
+        double d = Math.hypot(dx, dy);
+        double angle = Math.atan2(ball.x - dx * 1024 / d - cue.x, -(ball.y - dy * 1024 / d - cue.y));
+        int turn = ((int) Math.round(angle * 128 / Math.PI) - pool.canvas.cursorX) & 255;
+        turn = turn > 127 ? turn - 256 : turn;
+        for (; turn >= 4; turn -= 8) {
+            keys(56);
+        }
+        for (; turn <= -4; turn += 8) {
+            keys(50);
+        }
+        for (; turn > 0; turn--) {
+            keys(54);
+        }
+        for (; turn < 0; turn++) {
+            keys(52);
+        }
+    }
+
+    /**
+     * Cues with 5, draws the cue back for holdTicks ticks, shoots and waits for the balls to stop.
+     */
+    void shoot(int holdTicks) {
+        GameController canvas = pool.canvas;
+        keys(53);
+        press(53);
+        waitFor("the cue to draw back", () -> canvas.pauseTicks >= holdTicks);
+        release(53);
+        waitFor("the shot", () -> canvas.mode == 2);
+        waitFor("the balls to stop", () -> canvas.mode == 0 || canvas.game.state != 1);
+        flush();
+    }
+
     void pause() {
         MIDletBridge.getMIDletAccess(pool).pauseApp();
     }
@@ -152,8 +237,11 @@ class Emulator {
      * restart.
      */
     void stop() throws Exception {
+        if (pool == null) {
+            return;
+        }
         pool.canvas.timer.cancel();
-        if (MIDletBridge.getMIDletContext(pool) != null) {
+        if (running()) {
             MIDletBridge.getMIDletAccess(pool).destroyApp(true);
         }
     }
