@@ -85,6 +85,9 @@ public abstract class GameBoard {
         this.pendingPieces = new Vector(this.pieces.length);
         this.playfield.board = this;
         this.playfield.placed = false;
+        // Back on its spot first, so that pieces keep clear of where the cue ball starts, not of
+        // where the last shot left it.
+        this.playfield.resetPosition();
         // Pieces join boardPieces one at a time, so each is nudged only against pieces already
         // added and the playfield.
         for (int i = 0; i < this.pieces.length; i++) {

@@ -32,12 +32,7 @@ public class ArcadeIT {
         ArcadeState frame = startArcade();
         assertEquals(2, frame.pieces.length);
         assertEquals(2000, frame.gameMode.timeLimit);
-        synchronized (frame.boardPieces) {
-            for (Ball ball : frame.pieces) {
-                frame.deliver(pool.canvas.pieces[0], ball);
-            }
-        }
-        Emulator.waitFor("the frame to end", () -> emulator.current() != pool.canvas);
+        emulator.potAll();
         assertEquals("Frame cleared", emulator.text());
         assertEquals(20, frame.speedIndex);
         assertTrue(frame.levelIndex > 1900);

@@ -57,6 +57,18 @@ public class ChallengeIT {
     }
 
     @Test
+    public void nextAfterAVenuesLastChallengeOpensTheNextVenue() throws Exception {
+        pool = emulator.start("Unlock-Challenge: 6");
+        emulator.keys(FIRE, FIRE, FIRE, UP, FIRE, LEFT_SOFT);
+        emulator.potAll();
+        assertEquals("Well done! You're now ready to try out your new skills on some tough challenges.", emulator.text());
+        emulator.keys(LEFT_SOFT);
+        assertEquals("venue 1, VENUE 2", Emulator.items(pool.menus[2]));
+        assertEquals("EASY", Emulator.items(pool.menus[3]));
+        assertTrue(emulator.text(), emulator.text().startsWith("Pot each ball in order, starting with the yellow."));
+    }
+
+    @Test
     public void theKeysAimCueAndCancel() throws Exception {
         straightShot(false);
         GameController canvas = pool.canvas;

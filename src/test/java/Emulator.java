@@ -228,6 +228,20 @@ class Emulator {
         flush();
     }
 
+    /**
+     * Drops every ball of the table in play into the first pocket, as if one shot potted them all,
+     * and waits for the menu that follows.
+     */
+    void potAll() {
+        GameBoard table = pool.canvas.game;
+        synchronized (table.boardPieces) {
+            for (Ball ball : table.pieces) {
+                table.deliver(pool.canvas.pieces[0], ball);
+            }
+        }
+        waitFor("the result", () -> current() != pool.canvas);
+    }
+
     void pause() {
         MIDletBridge.getMIDletAccess(pool).pauseApp();
     }

@@ -55,40 +55,29 @@ public class ProgressIT {
         assertFalse(emulator.text(), emulator.text().contains("record"));
     }
 
-    /**
-     * Pots every ball of the table on the screen into the first pocket.
-     */
-    void clear(GameBoard table) {
-        synchronized (table.boardPieces) {
-            for (Ball ball : table.pieces) {
-                table.deliver(pool.canvas.pieces[0], ball);
-            }
-        }
-        Emulator.waitFor("the result", () -> emulator.current() != pool.canvas);
-    }
-
     @Test
     public void aFasterClearSetsANewRecordThatTheStartMenuShows() throws Exception {
         pool = emulator.start("Unlock-Challenge: 7");
-        garage();
+        emulator.keys(FIRE, FIRE);
+        assertEquals("VENUE 1, venue 2", emulator.items());
+        emulator.keys(FIRE);
         emulator.keys(UP, FIRE);
         assertTrue(emulator.text(), emulator.text().endsWith("Tip: Hold down LEFT (4) or RIGHT (6) to automatically rotate the cue."));
         emulator.keys(LEFT_SOFT);
-        GameBoard table = pool.canvas.game;
         Thread.sleep(2500);
-        clear(table);
+        emulator.potAll();
         int seconds = pool.getChallenge(5).record / 25;
         assertTrue(seconds >= 2);
         assertTrue(emulator.text(), emulator.text().contains("to spare. You've set a new record of " + seconds + " seconds Would you like another go?"));
         emulator.keys(LEFT_SOFT);
         Thread.sleep(1200);
-        clear(table);
+        emulator.potAll();
         seconds = pool.getChallenge(5).record / 25;
         assertTrue(seconds < 2);
         assertTrue(emulator.text(), emulator.text().contains("You've set a new record of " + seconds + " seconds"));
         emulator.keys(LEFT_SOFT);
         Thread.sleep(2000);
-        clear(table);
+        emulator.potAll();
         assertTrue(emulator.text(), emulator.text().contains("You cleared the table in "));
         emulator.keys(RIGHT_SOFT, FIRE);
         assertTrue(emulator.text(), emulator.text().endsWith("The current record is " + seconds + " seconds"));

@@ -98,6 +98,16 @@ public class TableRulesIT {
     }
 
     @Test
+    public void aGameStartsWithTheBallsOnTheirSpotsWhereverTheCueBallWasLeft() {
+        Cell ball = new Cell(8192, 6144, 1);
+        ResultScreen table = table(4096, 6144, ball);
+        table.playfield.y = 7680;
+        table.setState(1);
+        assertEquals(8192, ball.y);
+        assertEquals(6144, ball.x);
+    }
+
+    @Test
     public void aShotThatTouchesNoBallCostsThePenalty() {
         ResultScreen table = table(4096, 6144, new Cell(8192, 6144, 1));
         table.onHide();
