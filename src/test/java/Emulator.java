@@ -3,8 +3,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -53,7 +55,7 @@ class Emulator {
     /**
      * What start saw on the screen before the Main Menu, in order.
      */
-    java.util.List<Displayable> shown = new ArrayList<>();
+    List<Displayable> shown = new ArrayList<>();
 
     /**
      * Starts the MIDlet with the built JAD's properties and these lines added to them, and waits
@@ -62,12 +64,13 @@ class Emulator {
     Pool start(String... jadLines) throws IOException {
         File jad = File.createTempFile("pool", ".jad");
         jad.deleteOnExit();
-        Files.copy(JAD.toPath(), jad.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(JAD.toPath(), jad.toPath(), StandardCopyOption.REPLACE_EXISTING);
         try (FileWriter w = new FileWriter(jad, true)) {
             for (String line : jadLines) {
                 w.write(line + "\n");
             }
         }
+        shown.clear();
         common = new Common(context);
         common.setRecordStoreManager(stores);
         common.initParams(new ArrayList<>(Arrays.asList("--appclassloader", "system", "--propertiesjad", jad.getAbsolutePath(),

@@ -59,11 +59,13 @@ public class MultiplayerIT {
      */
     void shotPotting(AttractState table, Ball... balls) {
         GameController canvas = pool.canvas;
+        int cueY = table.playfield.y;
         emulator.keys(FIRE);
         emulator.press(FIRE);
         Emulator.waitFor("the cue to draw back", () -> canvas.pauseTicks >= 1);
         emulator.release(FIRE);
-        Emulator.waitFor("the shot", () -> canvas.mode == 2);
+        // Once the cue ball rolls, the board has taken the shot.
+        Emulator.waitFor("the shot", () -> canvas.mode == 2 && table.playfield.y != cueY);
         synchronized (table.boardPieces) {
             for (Ball ball : balls) {
                 table.draggedPiece = balls[0];
