@@ -107,8 +107,8 @@ public class ChallengeIT {
         assertSame(pool.canvas, emulator.current());
         assertEquals(1, ((ResultScreen) table).movesLeft);
         assertEquals(8192, table.playfield.y);
-        // # quits to the same question; No goes back to the challenges.
-        emulator.keys(POUND);
+        // The phone's # button quits to the same question; No goes back to the challenges.
+        emulator.button(POUND);
         assertEquals("Would you like to try again?", emulator.text());
         emulator.keys(RIGHT_SOFT);
         assertSame(pool.menus[3], emulator.current());

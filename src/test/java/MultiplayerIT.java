@@ -42,8 +42,8 @@ public class MultiplayerIT {
         for (int i = 0; i < names.length; i++) {
             form.fields[i].setString(names[i]);
         }
-        // The form's Select is on the right soft key.
-        emulator.button(RIGHT_SOFT);
+        // The form's Select is on the left soft key, as on the canvases.
+        emulator.button(LEFT_SOFT);
         assertEquals(names[0] + " to break.", emulator.text().replaceFirst("Frame 1 of 2. ", ""));
         emulator.keys(LEFT_SOFT);
         // Up the table, away from the balls.

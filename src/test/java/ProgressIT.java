@@ -94,9 +94,9 @@ public class ProgressIT {
         assertEquals("STRAIGHT SHOT, Angle Shot, Cut Shot, Screw Back, Top and Side, 4 Ball Challenge", garage());
         emulator.keys(RIGHT_SOFT);
         assertEquals("VENUE 1", emulator.items());
-        // The names form keeps its names in the names store; its Back is on the left soft key.
+        // The names form keeps its names in the names store; its Back is on the right soft key.
         emulator.keys(RIGHT_SOFT, DOWN, DOWN, FIRE, FIRE);
-        emulator.button(LEFT_SOFT);
+        emulator.button(RIGHT_SOFT);
         quit();
         pool = emulator.start("Unlock-Challenge: six");
         assertEquals(6, garage().split(", ").length);
