@@ -227,7 +227,7 @@ class Emulator {
         waitFor("the cue to draw back", () -> canvas.pauseTicks >= holdTicks);
         release(53);
         waitFor("the shot", () -> canvas.mode == 2);
-        waitFor("the balls to stop", () -> canvas.mode == 0 || canvas.game.state != 1);
+        waitFor("the balls to stop", () -> canvas.mode == 0 || current() != canvas);
         flush();
     }
 

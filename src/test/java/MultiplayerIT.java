@@ -72,7 +72,7 @@ public class MultiplayerIT {
                 table.deliver(canvas.pieces[0], ball);
             }
         }
-        Emulator.waitFor("the balls to stop", () -> canvas.mode == 0 || table.state != 1);
+        Emulator.waitFor("the balls to stop", () -> canvas.mode == 0 || emulator.current() != canvas);
         emulator.flush();
     }
 
