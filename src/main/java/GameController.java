@@ -264,27 +264,30 @@ public class GameController extends Canvas {
      * Example: holdTicks 40 steps by 11: 40, 29, 18, 7, 0, then shoots with power 40*40+64 = 1664.
      */
     public void tickPlaying() {
-        if (dragging) {
-            if (pauseTicks < 40) {
-                pauseTicks++;
-                holdTicks = pauseTicks;
-            }
-        } else if (holding) {
-            // A release before any charging tick leaves holdTicks at 0, which ends the hold
-            // without shooting.
-            if (holdTicks == 0) {
-                setHoldState(false);
-            } else {
-                if (pauseTicks <= 0) {
-                    pauseTicks = 0;
-                    game.playfield.shoot(cursorX, holdTicks * holdTicks + 64, aimX, aimY);
-                    // After the shot, mode 2 makes tickEnd wait for the pieces to settle.
-                    setMode(2);
-                    holdTicks = 0;
+        // Locked against the '0' key's cancel on the key thread, so a cancelled charge never shoots.
+        synchronized (this) {
+            if (dragging) {
+                if (pauseTicks < 40) {
+                    pauseTicks++;
+                    holdTicks = pauseTicks;
+                }
+            } else if (holding) {
+                // A release before any charging tick leaves holdTicks at 0, which ends the hold
+                // without shooting.
+                if (holdTicks == 0) {
+                    setHoldState(false);
                 } else {
-                    pauseTicks -= holdTicks / 4 + 1;
-                    if (pauseTicks < 0) {
+                    if (pauseTicks <= 0) {
                         pauseTicks = 0;
+                        game.playfield.shoot(cursorX, holdTicks * holdTicks + 64, aimX, aimY);
+                        // After the shot, mode 2 makes tickEnd wait for the pieces to settle.
+                        setMode(2);
+                        holdTicks = 0;
+                    } else {
+                        pauseTicks -= holdTicks / 4 + 1;
+                        if (pauseTicks < 0) {
+                            pauseTicks = 0;
+                        }
                     }
                 }
             }
@@ -530,11 +533,14 @@ public class GameController extends Canvas {
                             setDragging(true);
                             break;
                         default:
-                            // Key '0' cancels the charge and returns to aiming.
-                            if (code == 48) {
-                                setMode(0);
-                                setHoldState(false);
-                                repaint(0, 0, 120, 160);
+                            // Key '0' cancels the charge and returns to aiming, unless the tick
+                            // has just taken the shot.
+                            synchronized (this) {
+                                if (code == 48 && mode == 1) {
+                                    setMode(0);
+                                    setHoldState(false);
+                                    repaint(0, 0, 120, 160);
+                                }
                             }
                             break;
                     }

@@ -75,10 +75,11 @@ class LivesEntity extends Entity {
     }
 
     public boolean isDone() {
-        // While lives are hidden and differ from startLives, each call adds one life and returns
-        // false. It returns true once they match or once lives are shown.
+        // While lives are hidden and differ from startLives, each call moves them one life
+        // towards startLives and returns false. It returns true once they match or once lives
+        // are shown.
         if (!match.livesVisible && lives != startLives) {
-            lives++;
+            lives += lives < startLives ? 1 : -1;
             return false;
         } else {
             return true;

@@ -104,7 +104,7 @@ public class PagedCanvas extends Canvas {
                     break;
             }
         }
-        if (action != 8 && (this.listener == null || this.leftCommand == null || keyCode != -20)) {
+        if (this.listener == null || this.leftCommand == null || (action != 8 && keyCode != -20)) {
             if (this.listener != null && this.okCommand != null && keyCode == -21) {
                 this.listener.commandAction(this.okCommand, this);
                 return;

@@ -358,7 +358,7 @@ public class Pool extends MIDlet
                 Button.createButtons(menuItems[menu], 8, 24, 2, 2, 4, 4, smallFont, WHITE, -1, -1, 0), 22566);
         // Centres the title across 112 pixels. For example, a width of 60 gives x = (112 - 60) / 2
         // = 26.
-        menus[menu].addTopLayer(new Button(menuTitles[menu], (112 - plainFont.stringWidth(menuTitles[menu]))/2, 2, 2, 2, 4, 4, smallFont, WHITE, -1, -1));
+        menus[menu].addTopLayer(new Button(menuTitles[menu], (112 - smallFont.stringWidth(menuTitles[menu]))/2, 2, 2, 2, 4, 4, smallFont, WHITE, -1, -1));
 
         if (menu == MODE_SELECT_INDEX)
         {

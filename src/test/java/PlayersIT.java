@@ -133,5 +133,12 @@ public class PlayersIT {
         assertTrue(match.pendingPieces.isEmpty());
         assertFalse(match.livesVisible);
         assertEquals(10496, rack[0].y);
+        // Ann keeps the table while her hidden lives step back to five, then it passes to Bob.
+        shot(match, rack[0]);
+        shot(match, rack[0]);
+        assertSame(ann, match.players[match.current]);
+        shot(match, rack[0]);
+        assertEquals(5, ann.lives);
+        assertEquals(1, match.current);
     }
 }
