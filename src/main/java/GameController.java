@@ -12,48 +12,34 @@ import javax.microedition.lcdui.Image;
 public class GameController extends Canvas {
     Command okCommand;
     Command backCommand;
-    static final int screenWidth = 128;
-    static final int titleHeight = 25;
     static final int backgroundColor = 12563;
     static final int whiteColor = 16777215;
-    static final int wallColor = 12288;
-    static final int gridColor = 16384;
-    static final int panelWidth = 1280;
-    static final int panelHeight = 1536;
-    static final int borderWidth = 2048;
-    static final int fillWidth = 2;
-    static final int fillHeight = 2;
-    static final int outlineWidth = 4;
     static final String START_LABEL = "Start";
     static final String YES_LABEL = "Yes";
     static final String NO_LABEL = "No";
     static final String QUIT_LABEL = "Quit";
     static final String NEXT_LABEL = "Next";
     static final String RECORD_PREFIX = "The current record is ";
-    static final int SCREEN_MAIN = 0;
-    static final int SCREEN_PLAY = 1;
-    static final int SCREEN_OVER = 2;
-    static final int SCREEN_RECORD = 3;
     TiledSprite titleButton = new TiledSprite(16, -10, 99, 60, 45, 0, 0);
     TiledSprite background = new TiledSprite(14, 0, 0, 120, 160, 0, 0);
     TiledSprite cursorBox = new TiledSprite(12, 24, 118, 7, 8, 0, 0);
-    Button startButton = new Button("Start", -2, 144, 2, 2, 4, 4, Pool.smallFont, 16777215, -1, -1);
-    Button nextButton = new Button("Next", -2, 144, 2, 2, 4, 4, Pool.smallFont, 16777215, -1, -1);
-    Button yesButton = new Button("Yes", -2, 144, 2, 2, 4, 4, Pool.smallFont, 16777215, -1, -1);
-    Button noButton = new Button("No", 98, 144, 2, 2, 4, 4, Pool.smallFont, 16777215, -1, -1);
-    Button quitButton = new Button("Quit", 86, 144, 2, 2, 4, 4, Pool.smallFont, 16777215, -1, -1);
-    Command startCommand = new Command("Start", 4, 0);
-    Command quitCommand = new Command("Quit", 3, 0);
-    Command yesCommand = new Command("Yes", 4, 0);
-    Command nextCommand = new Command("Next", 4, 0);
-    Command noCommand = new Command("No", 3, 0);
+    Button startButton = new Button(START_LABEL, -2, 144, 2, 2, 4, 4, Pool.smallFont, whiteColor, -1, -1);
+    Button nextButton = new Button(NEXT_LABEL, -2, 144, 2, 2, 4, 4, Pool.smallFont, whiteColor, -1, -1);
+    Button yesButton = new Button(YES_LABEL, -2, 144, 2, 2, 4, 4, Pool.smallFont, whiteColor, -1, -1);
+    Button noButton = new Button(NO_LABEL, 98, 144, 2, 2, 4, 4, Pool.smallFont, whiteColor, -1, -1);
+    Button quitButton = new Button(QUIT_LABEL, 86, 144, 2, 2, 4, 4, Pool.smallFont, whiteColor, -1, -1);
+    Command startCommand = new Command(START_LABEL, Command.OK, 0);
+    Command quitCommand = new Command(QUIT_LABEL, Command.CANCEL, 0);
+    Command yesCommand = new Command(YES_LABEL, Command.OK, 0);
+    Command nextCommand = new Command(NEXT_LABEL, Command.OK, 0);
+    Command noCommand = new Command(NO_LABEL, Command.CANCEL, 0);
     GameCanvas[] menus;
     static final int SLOT_MAIN = 0;
     static final int SLOT_PLAY = 1;
     static final int SLOT_OVER = 2;
-    static final int SLOT_RECORD = 3;
-    static final int SLOT_EXTRA = 4;
-    static final int SLOT_LAST = 5;
+    static final int SLOT_NEXT = 3;
+    static final int SLOT_RECORD = 4;
+    static final int SLOT_COUNT = 5;
     /**
      * Rows follow the SLOT constants; menuCommands and overMessages use the same index.
      */
@@ -66,49 +52,7 @@ public class GameController extends Canvas {
     Command[][] menuCommands = {{startCommand}, {yesCommand, noCommand}, {yesCommand, noCommand}, {nextCommand}, {yesCommand, noCommand}};
     String[] overMessages = {"", "Would you like to play again?", "Would you like another go?", "", "That's a new record!\nWould you like Another go?"};
     static final int textColor = 16382208;
-    static final int highlightColor = 16777215;
-    static final int shadowColor = 4752480;
-    static final int accentColor = 10507625;
-    static final int dimColor = 5595547;
-    /**
-     * Face 0, style 1 and size 0 are system face, bold and medium.
-     */
-    static final Font labelFont = Font.getFont(0, 1, 0);
-    static final int MODE_MAIN = 1;
-    static final int MODE_PLAY = 4;
-    static final int MODE_OVER = 8;
-    static final int cellSize = 8;
-    static final int cellPad = 16;
-    static final int tileSize = 64;
-    static final int bigSize = 512;
-    static final int smallSize = 4;
-    static final int gapSize = 4;
-    static final int insetSize = 8;
-    static final int ACTIVE_FLAG = 1;
-    static final int edgeSize = 8;
-    static final int ONE = 1;
-    static final int eightSize = 8;
-    static final int fortySize = 40;
-    static final int fortyEightSize = 48;
-    static final int fiveSize = 5;
-    static final int threeSize = 3;
-    static final int fiveValue = 5;
-    static final int oneValue = 1;
-    static final int twoValue = 2;
-    static final int fourValue = 4;
-    static final int eightValue = 8;
-    static final int oneStep = 1;
-    static final int twoStep = 2;
-    static final int threeStep = 3;
-    static final int ZERO = 0;
-    static final int ONE_IDX = 1;
-    static final int TWO_IDX = 2;
-    static final int THREE_IDX = 3;
-    static final int FOUR_IDX = 4;
-    static final int FIVE_IDX = 5;
-    static final int SIX_IDX = 6;
-    static final int SEVEN_IDX = 7;
-    static final int EIGHT_IDX = 8;
+    static final Font labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     Image blankImage;
     Image pointerImage;
     Image arrowImage;
@@ -152,7 +96,7 @@ public class GameController extends Canvas {
         // Through the addCommand override this becomes backCommand, so '#' and the -21 key fire
         // Quit.
         addCommand(quitCommand);
-        menus = new GameCanvas[5];
+        menus = new GameCanvas[SLOT_COUNT];
         currentSlot = -1;
         boardSize = 96;
         panelY = 128;
@@ -366,7 +310,7 @@ public class GameController extends Canvas {
     }
 
     protected void paint(Graphics g) {
-        g.setColor(12563);
+        g.setColor(backgroundColor);
         g.fillRect(0, 0, getWidth(), getHeight());
         background.draw(g);
         boolean canDraw = game != null && game.state == 1;
@@ -383,7 +327,7 @@ public class GameController extends Canvas {
                 }
             }
             if (mode == 0 && aim != null) {
-                g.setColor(16777215);
+                g.setColor(whiteColor);
                 // Stroke style 1 is Graphics.DOTTED.
                 g.setStrokeStyle(1);
                 // Clips to the aim bounds so the line stays inside them, then restores the full
@@ -702,8 +646,8 @@ public class GameController extends Canvas {
     }
 
     public void createMenu(int slot) {
-        MenuStyle style = new MenuStyle(null, 26, 2, 90, 8, 5, 2, 5, 5, Pool.plainFont, 0, 16777215, 0, new TiledSprite(11, 110, 7, 5, 3, 0, 0), new TiledSprite(11, 110, 115, 5, 3, 0, 3));
-        menus[slot] = new GameCanvas(menuLayouts[slot], new Drawable[]{cursorBox}, style, 12563);
+        MenuStyle style = new MenuStyle(null, 26, 2, 90, 8, 5, 2, 5, 5, Pool.plainFont, 0, whiteColor, 0, new TiledSprite(11, 110, 7, 5, 3, 0, 0), new TiledSprite(11, 110, 115, 5, 3, 0, 3));
+        menus[slot] = new GameCanvas(menuLayouts[slot], new Drawable[]{cursorBox}, style, backgroundColor);
         // Commands are added in reverse of their order in menuCommands.
         int i = menuCommands[slot].length - 1;
         while (i >= 0) {

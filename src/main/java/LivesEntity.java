@@ -88,7 +88,7 @@ class LivesEntity extends Entity {
 
     public void draw(Graphics g) {
         g.setFont(GameController.labelFont);
-        g.setColor(16382208);
+        g.setColor(GameController.textColor);
         g.drawString(name, match.game.boardX, match.game.boardY + match.game.panelY + 2, 20);
         if (match.livesVisible) {
             // Anchor 24 is TOP|RIGHT, so the number ends at the board's right edge and the label

@@ -152,7 +152,7 @@ class PlayerSlot extends Entity {
             g.drawImage(this.match.game.tileImages[Cell.imageForGroup(this.phase)], this.match.game.boardX + GameController.labelFont.stringWidth(new StringBuffer().append(this.name).append(" ").toString()), (this.match.game.boardY + this.match.game.panelY) + 2 + GameController.labelFont.getBaselinePosition() + (-4), 36);
         }
         g.setFont(GameController.labelFont);
-        g.setColor(16382208);
+        g.setColor(GameController.textColor);
         g.drawString(this.name, this.match.game.boardX, this.match.game.boardY + this.match.game.panelY + 2, 20);
         // The shot counter is shown only when more than one shot is left.
         if (this.shots > 1) {

@@ -319,7 +319,7 @@ public class Pool extends MIDlet
         MenuStyle style = new MenuStyle(null, 26, 2, 90, 8, 5, 2, 5, 5, plainFont, BLACK, WHITE, 0, 
             new TiledSprite(11, 110, 7, 5, 3, 0, 0), new TiledSprite(11, 110, 115, 5, 3, 0, 3));
         screens[screen] = new GameCanvas(screenItems[screen], new Drawable[] { canvas.cursorBox }, 
-            style, 12563);
+            style, GameController.backgroundColor);
         
         if (screen == 1)
         {

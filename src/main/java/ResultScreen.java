@@ -116,7 +116,7 @@ public class ResultScreen extends GameBoard {
     @Override // GameBoard
     public void draw(Graphics g) {
         g.setFont(GameController.labelFont);
-        g.setColor(16382208);
+        g.setColor(GameController.textColor);
         if (this.finished) {
             g.drawString(this.practiceTitle, this.game.boardX + this.game.boardSize, this.game.boardY + this.game.panelY + 2, 24);
         } else if (this.gameMode.limitType == 2) {
@@ -153,7 +153,7 @@ public class ResultScreen extends GameBoard {
                 g.drawString(NEXT_LABEL, this.game.boardX, this.game.boardY + this.game.panelY + 2, 20);
             }
         }
-        g.setColor(16777215);
+        g.setColor(GameController.whiteColor);
         for (Flipper l : this.labels) {
             if (l.count > 0) {
                 // Positions are divided by 128 to get pixels, so x 1280 is 10 px in.
