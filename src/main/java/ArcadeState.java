@@ -13,7 +13,7 @@ class ArcadeState extends ResultScreen {
 
     @Override // ResultScreen
     public void setState(int state) {
-        if (state == 3) {
+        if (state == STATE_WON) {
             this.state = state;
             levelIndex = Math.max(timeRemaining, 0);
             speedIndex = score;

@@ -33,7 +33,7 @@ class AttractState extends GameBoard {
 
     @Override // GameBoard
     public void setState(int state) {
-        if (state == 3) {
+        if (state == STATE_WON) {
             int best = 0;
             boolean draw = false;
             for (int i = 1; i < players.length; i++) {
@@ -47,7 +47,7 @@ class AttractState extends GameBoard {
             completedTitle = (draw ? "It's a draw." : players[best].name + " wins!") + "\nWould you like another go?";
         }
         // A match that ends or is quit starts again from its first frame.
-        if (state == 2 || state == 3) {
+        if (state == STATE_LOST || state == STATE_WON) {
             frame = 0;
             wins = new int[players.length];
         }
@@ -116,10 +116,10 @@ class AttractState extends GameBoard {
         wins[winner]++;
         frame++;
         if (frame < frames) {
-            setState(0);
+            setState(STATE_INIT);
             game.showMenu(0);
         } else {
-            setState(3);
+            setState(STATE_WON);
         }
     }
 

@@ -17,7 +17,7 @@ public abstract class GameBoard {
     String tryAgainTitle = "Try Again?";
     String playAgainMessage = "Would you like to play again?";
     static final int STATE_INIT = 0;
-    static final int STATE_RESTART = 1;
+    static final int STATE_PLAYING = 1;
     static final int STATE_LOST = 2;
     static final int STATE_WON = 3;
     GameController game;
@@ -60,7 +60,7 @@ public abstract class GameBoard {
         if (playfield == null) {
             this.playfield = new Playfield(8192, 6144);
         }
-        setState(0);
+        setState(STATE_INIT);
     }
 
     /**
@@ -69,11 +69,11 @@ public abstract class GameBoard {
      */
     public void setState(int state) {
         this.state = state;
-        if (this.state == 1) {
+        if (this.state == STATE_PLAYING) {
             initBoard();
-        } else if (this.state == 3) {
+        } else if (this.state == STATE_WON) {
             this.game.showMenu(2);
-        } else if (this.state == 2) {
+        } else if (this.state == STATE_LOST) {
             this.game.showMenu(1);
         }
     }

@@ -148,7 +148,7 @@ public class GameController extends Canvas {
     public void setGame(GameBoard _game) {
         game = _game;
         // State 0 shows the main menu first, then resetState calls showMainMenu.
-        if (game.state == 0) {
+        if (game.state == GameBoard.STATE_INIT) {
             showMenu(0);
         }
         int length = pieces.length;
@@ -171,7 +171,7 @@ public class GameController extends Canvas {
         // Mode 0 aims, 1 charges and 2 waits after the shot. Entering mode 1 centres the aim
         // offsets at 0,0.
         if (mode == 0) {
-            if (game != null && game.state == 1) {
+            if (game != null && game.state == GameBoard.STATE_PLAYING) {
                 game.flushPending();
             }
             createAim();
@@ -313,7 +313,7 @@ public class GameController extends Canvas {
         g.setColor(backgroundColor);
         g.fillRect(0, 0, getWidth(), getHeight());
         background.draw(g);
-        boolean canDraw = game != null && game.state == 1;
+        boolean canDraw = game != null && game.state == GameBoard.STATE_PLAYING;
         if (canDraw) {
             // Uses the same lock as the refill in LivesEntity.deliver. Pieces are drawn last to
             // first, so earlier ones end up on top; anchor 20 is TOP|LEFT.
@@ -365,7 +365,7 @@ public class GameController extends Canvas {
     }
 
     public void showMainMenu() {
-        game.setState(1);
+        game.setState(GameBoard.STATE_PLAYING);
         setMode(0);
         setPaused(false);
         repaint(0, 0, 120, 160);
@@ -411,9 +411,9 @@ public class GameController extends Canvas {
             commandListener.commandAction(backCommand, this);
             return;
         }
-        if (game.state == 0) {
+        if (game.state == GameBoard.STATE_INIT) {
             showMainMenu();
-        } else if (game.state == 1) {
+        } else if (game.state == GameBoard.STATE_PLAYING) {
             switch (mode) {
                 case 0:
                     switch (action) {
@@ -515,7 +515,7 @@ public class GameController extends Canvas {
                     break;
             }
         }
-        if (game.state == 1) {
+        if (game.state == GameBoard.STATE_PLAYING) {
             switch (mode) {
                 case 0:
                     switch (action) {
@@ -695,7 +695,7 @@ public class GameController extends Canvas {
             // While paused or before a game is set, the tick does nothing, so the timer may start
             // before setGame.
             if (!controller.paused && controller.game != null) {
-                if (controller.game.state == 1) {
+                if (controller.game.state == GameBoard.STATE_PLAYING) {
                     switch (controller.mode) {
                         case 0:
                             controller.tickAnimation();

@@ -944,7 +944,7 @@ public class Pool extends MIDlet
                 }
                 canvas.setGame(canvas.game);
                 display.setCurrent(canvas);
-                canvas.game.setState(1);
+                canvas.game.setState(GameBoard.STATE_PLAYING);
                 // Repaints the whole 120 by 160 canvas so the new state is drawn at once.
                 canvas.repaint(0, 0, 120, 160);
                 System.gc();
@@ -974,7 +974,7 @@ public class Pool extends MIDlet
             }
             else if (c == canvas.quitCommand)
             {
-                canvas.game.setState(2);
+                canvas.game.setState(GameBoard.STATE_LOST);
                 canvas.repaint(0, 0, 120, 160);
             }
             else if (c == canvas.nextCommand)

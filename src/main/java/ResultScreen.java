@@ -38,12 +38,12 @@ public class ResultScreen extends GameBoard {
         // Unlike the base class, state 3 does not open menu 2 directly. The menu is chosen below
         // from the result.
         this.state = state;
-        if (this.state == 1) {
+        if (this.state == STATE_PLAYING) {
             initBoard();
-        } else if (this.state == 2) {
+        } else if (this.state == STATE_LOST) {
             this.game.showMenu(1);
         }
-        if (this.state == 3 && !this.finished) {
+        if (this.state == STATE_WON && !this.finished) {
             boolean newRecord = false;
             // Lower is better, and only a strictly lower value replaces the record. Time mode
             // compares shotsTaken; shot mode compares shotsRemainingCount.
@@ -192,9 +192,9 @@ public class ResultScreen extends GameBoard {
         if (this.finished && isDone()) {
             restart();
         } else if (isDone()) {
-            setState(3);
+            setState(STATE_WON);
         } else if (isLost()) {
-            setState(2);
+            setState(STATE_LOST);
         }
     }
 }
