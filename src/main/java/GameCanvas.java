@@ -16,10 +16,10 @@ public class GameCanvas extends Canvas {
     Display display;
     Vector topLayers;
     Vector bottomLayers;
-    MenuStyle game;
+    MenuStyle style;
     int backgroundColor;
 
-    public GameCanvas(Drawable[] topLayers, Drawable[] bottomLayers, MenuStyle game, int backgroundColor) {
+    public GameCanvas(Drawable[] topLayers, Drawable[] bottomLayers, MenuStyle style, int backgroundColor) {
         this.topLayers = new Vector(topLayers.length);
         for (Drawable layer : topLayers) {
             this.topLayers.addElement(layer);
@@ -29,13 +29,13 @@ public class GameCanvas extends Canvas {
             this.bottomLayers.addElement(layer);
         }
         this.backgroundColor = backgroundColor;
-        this.game = game;
+        this.style = style;
     }
 
     @Override // Canvas
     protected void showNotify() {
         // Every time the canvas is shown, the menu starts again from the top.
-        this.game.scrollOffset = 0;
+        this.style.scrollOffset = 0;
     }
 
     @Override // Canvas
@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas {
         for (int i = 0; i < size; i++) {
             ((Drawable) this.topLayers.elementAt(i)).draw(g);
         }
-        this.game.draw(g);
+        this.style.draw(g);
         int size2 = this.bottomLayers.size();
         for (int i2 = 0; i2 < size2; i2++) {
             ((Drawable) this.bottomLayers.elementAt(i2)).draw(g);
@@ -91,10 +91,10 @@ public class GameCanvas extends Canvas {
             }
             switch (action) {
                 case 1:
-                    this.game.scroll(-1);
+                    this.style.scroll(-1);
                     break;
                 case 6:
-                    this.game.scroll(1);
+                    this.style.scroll(1);
                     break;
             }
             // serviceRepaints makes the scroll appear before keyPressed returns.
@@ -106,11 +106,11 @@ public class GameCanvas extends Canvas {
     }
 
     public void showMessage(String message) {
-        this.game.showMessage(message);
+        this.style.showMessage(message);
     }
 
     public void hideMessage() {
-        this.game.hideMessage();
+        this.style.hideMessage();
     }
 
     /**

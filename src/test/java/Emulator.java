@@ -100,7 +100,7 @@ class Emulator {
      */
     String text() {
         StringBuilder text = new StringBuilder();
-        for (Object line : ((GameCanvas) current()).game.lines) {
+        for (Object line : ((GameCanvas) current()).style.lines) {
             text.append(text.length() == 0 ? "" : " ").append(line);
         }
         return text.toString();

@@ -46,7 +46,7 @@ public class MenusIT {
     public void instructionsScrollAndBackReturns() throws Exception {
         Pool pool = emulator.start();
         emulator.keys(DOWN, FIRE);
-        MenuStyle text = ((GameCanvas) emulator.current()).game;
+        MenuStyle text = ((GameCanvas) emulator.current()).style;
         assertTrue(emulator.text().startsWith("There are 4 play modes you can use to sharpen your skills."));
         assertTrue(emulator.text().endsWith("up to 4 players can play the popular knockout pool game 'Killer'. Have fun!"));
         // The arrows show where more text lies: below at first, then above too.
