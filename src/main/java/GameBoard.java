@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for a playable board. It owns the pieces, labels, sprites and playfield, and wires them
+ * Base for a playable board. It owns the pieces, pockets, cushions and playfield, and wires them
  * back to itself. Subclasses supply the per-frame rules and drawing.
  */
 public abstract class GameBoard {
@@ -27,8 +27,8 @@ public abstract class GameBoard {
     Vector activePieces;
     Vector boardPieces;
     Vector pendingPieces;
-    Flipper[] labels;
-    Outcome[] sprites;
+    Flipper[] pockets;
+    Outcome[] cushions;
     Playfield playfield = null;
     int score;
     int state;
@@ -39,12 +39,12 @@ public abstract class GameBoard {
     int timeRemaining;
     boolean gameOver;
 
-    public GameBoard(GameController game, Ball[] pieces, Flipper[] labels, Outcome[] sprites, Playfield playfield) {
+    public GameBoard(GameController game, Ball[] pieces, Flipper[] pockets, Outcome[] cushions, Playfield playfield) {
         this.game = game;
         this.pieces = pieces;
         this.playfield = playfield;
-        this.labels = labels;
-        this.sprites = sprites;
+        this.pockets = pockets;
+        this.cushions = cushions;
         // reset ends in setState(0), which only records the state. The board itself is built
         // later, when state 1 is set.
         reset();
@@ -96,11 +96,11 @@ public abstract class GameBoard {
             nudgeApart(this.pieces[i]);
             this.boardPieces.addElement(this.pieces[i]);
         }
-        for (int i2 = 0; i2 < this.sprites.length; i2++) {
-            this.sprites[i2].board = this;
+        for (int i = 0; i < this.cushions.length; i++) {
+            this.cushions[i].board = this;
         }
-        for (int i3 = 0; i3 < this.labels.length; i3++) {
-            this.labels[i3].board = this;
+        for (int i = 0; i < this.pockets.length; i++) {
+            this.pockets[i].board = this;
         }
         // placed was cleared above, so this always runs here, and the same check in flushPending
         // is then skipped.

@@ -59,7 +59,7 @@ public class GameController extends Canvas {
     Image[] tileImages;
     GameBoard game;
     Aimer aim = null;
-    Flipper[] pieces;
+    Flipper[] pockets;
     Outcome[] walls;
     Display display;
     CommandListener commandListener;
@@ -125,13 +125,13 @@ public class GameController extends Canvas {
         dotColor = Utils.sqrt(boardSize * boardSize + panelY * panelY);
         // Ticks start after 40 ms and repeat every 40 ms, about 25 per second.
         timer.schedule(ticker, 40L, 40L);
-        pieces = new Flipper[6];
-        pieces[0] = new Flipper(256, 256, 0, -4, 24);
-        pieces[1] = new Flipper(12032, 256, 1, -4, 20);
-        pieces[2] = new Flipper(256, 16128, 0, 4, 40);
-        pieces[3] = new Flipper(12032, 16128, 1, 4, 36);
-        pieces[4] = new Flipper(-256, 8192, -3, -7, 17);
-        pieces[5] = new Flipper(12544, 8192, 3, -7, 17);
+        pockets = new Flipper[6];
+        pockets[0] = new Flipper(256, 256, 0, -4, 24);
+        pockets[1] = new Flipper(12032, 256, 1, -4, 20);
+        pockets[2] = new Flipper(256, 16128, 0, 4, 40);
+        pockets[3] = new Flipper(12032, 16128, 1, 4, 36);
+        pockets[4] = new Flipper(-256, 8192, -3, -7, 17);
+        pockets[5] = new Flipper(12544, 8192, 3, -7, 17);
         walls = new Outcome[6];
         walls[0] = new Outcome(1792, 0, 10496, 0);
         walls[1] = new Outcome(12288, 1792, 12288, 7040);
@@ -151,9 +151,8 @@ public class GameController extends Canvas {
         if (game.state == GameBoard.STATE_INIT) {
             showMenu(0);
         }
-        int length = pieces.length;
-        for (int i = 0; i < length; i++) {
-            pieces[i].cooldown = 0;
+        for (int i = 0; i < pockets.length; i++) {
+            pockets[i].cooldown = 0;
         }
         resetState();
         repaint(0, 0, 120, 160);

@@ -62,17 +62,17 @@ public abstract class Level extends Ball {
         if (this != board.playfield && board.playfield.pointerVisible) {
             collide(board.playfield);
         }
-        for (int i = 0; i < board.sprites.length; i++) {
-            bounce(board.sprites[i]);
+        for (int i = 0; i < board.cushions.length; i++) {
+            bounce(board.cushions[i]);
         }
         Flipper pocket = null;
         int nearest = 0;
-        for (int i = 0; i < board.labels.length; i++) {
-            int dx = board.labels[i].x - x;
-            int dy = board.labels[i].y - y;
+        for (int i = 0; i < board.pockets.length; i++) {
+            int dx = board.pockets[i].x - x;
+            int dy = board.pockets[i].y - y;
             int d = Utils.sqrt(dx * dx + dy * dy);
             if (pocket == null || d < nearest) {
-                pocket = board.labels[i];
+                pocket = board.pockets[i];
                 nearest = d;
             }
         }

@@ -51,11 +51,11 @@ public class Playfield extends Level {
     @Override // Level
     public void stop() {
         // The points by a pocket count down with the ticks of motion, then clear.
-        for (int i = 0; i < board.labels.length; i++) {
-            if (board.labels[i].cooldown > 0) {
-                board.labels[i].cooldown--;
+        for (int i = 0; i < board.pockets.length; i++) {
+            if (board.pockets[i].cooldown > 0) {
+                board.pockets[i].cooldown--;
             } else {
-                board.labels[i].count = 0;
+                board.pockets[i].count = 0;
             }
         }
         super.stop();

@@ -806,7 +806,7 @@ public class Pool extends MIDlet
                 break;
         }
         
-        getChallenge(challengeRecordId).configure(instructions, title, success, playfield, balls, canvas.pieces, canvas.walls,
+        getChallenge(challengeRecordId).configure(instructions, title, success, playfield, balls, canvas.pockets, canvas.walls,
             scoreLimit, scoreAward, loseAward, 0);
     }
     
@@ -835,7 +835,7 @@ public class Pool extends MIDlet
         // The first arcade game is created fresh. Later calls reuse it and set it up for the given
         // level and speed.
         if (arcadeGame == null)
-            arcadeGame = new ArcadeMode(canvas.pieces, canvas.walls);
+            arcadeGame = new ArcadeMode(canvas.pockets, canvas.walls);
         else
             arcadeGame.setupFrame(level, speed);
         
@@ -885,7 +885,7 @@ public class Pool extends MIDlet
         // The names have been read, so the form is released. It must be non-null on entry, because
         // the player names come from it.
         multiplayerForm = null;
-        canvas.setGame(new AttractState(canvas, entities, balls, canvas.pieces, canvas.walls, multiplayerFrames, gameIndex));
+        canvas.setGame(new AttractState(canvas, entities, balls, canvas.pockets, canvas.walls, multiplayerFrames, gameIndex));
     }
      
     public int getSelectedIndex(int index)

@@ -154,10 +154,10 @@ public class ResultScreen extends GameBoard {
             }
         }
         g.setColor(GameController.whiteColor);
-        for (Flipper l : this.labels) {
-            if (l.count > 0) {
+        for (Flipper pocket : this.pockets) {
+            if (pocket.count > 0) {
                 // Positions are divided by 128 to get pixels, so x 1280 is 10 px in.
-                g.drawString(String.valueOf(l.count), this.game.boardX + (l.x / 128) + l.offsetX, this.game.boardY + (l.y / 128) + l.offsetY, l.anchor);
+                g.drawString(String.valueOf(pocket.count), this.game.boardX + (pocket.x / 128) + pocket.offsetX, this.game.boardY + (pocket.y / 128) + pocket.offsetY, pocket.anchor);
             }
         }
     }

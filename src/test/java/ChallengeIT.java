@@ -41,7 +41,7 @@ public class ChallengeIT {
     @Test
     public void clearingStraightShotUnlocksAngleShot() throws Exception {
         GameBoard table = straightShot(false);
-        emulator.aim(table.pieces[0], pool.canvas.pieces[2]);
+        emulator.aim(table.pieces[0], pool.canvas.pockets[2]);
         emulator.shoot(30);
         assertEquals(1, table.activePieces.size());
         assertEquals("That was easy.", emulator.text());
@@ -51,7 +51,7 @@ public class ChallengeIT {
         assertTrue(emulator.text(), emulator.text().startsWith("Let's try another shot."));
         emulator.keys(LEFT_SOFT);
         table = pool.canvas.game;
-        emulator.aim(table.pieces[0], pool.canvas.pieces[2]);
+        emulator.aim(table.pieces[0], pool.canvas.pockets[2]);
         emulator.shoot(30);
         assertEquals("You're a natural!", emulator.text());
     }
@@ -119,7 +119,7 @@ public class ChallengeIT {
     public void aClearedPracticeTableStartsAgain() throws Exception {
         GameBoard table = straightShot(true);
         assertTrue(((ResultScreen) table).finished);
-        emulator.aim(table.pieces[0], pool.canvas.pieces[2]);
+        emulator.aim(table.pieces[0], pool.canvas.pockets[2]);
         emulator.shoot(30);
         assertSame(pool.canvas, emulator.current());
         assertEquals(1, table.state);

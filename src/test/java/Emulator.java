@@ -239,7 +239,7 @@ class Emulator {
         GameBoard table = pool.canvas.game;
         synchronized (table.boardPieces) {
             for (Ball ball : table.pieces) {
-                table.deliver(pool.canvas.pieces[0], ball);
+                table.deliver(pool.canvas.pockets[0], ball);
             }
         }
         waitFor("the result", () -> current() != pool.canvas);

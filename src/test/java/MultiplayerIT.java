@@ -69,7 +69,7 @@ public class MultiplayerIT {
         synchronized (table.boardPieces) {
             for (Ball ball : balls) {
                 table.draggedPiece = balls[0];
-                table.deliver(canvas.pieces[0], ball);
+                table.deliver(canvas.pockets[0], ball);
             }
         }
         Emulator.waitFor("the balls to stop", () -> canvas.mode == 0 || emulator.current() != canvas);

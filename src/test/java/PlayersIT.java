@@ -28,7 +28,7 @@ public class PlayersIT {
     }
 
     AttractState match(int gameIndex, Entity... players) {
-        AttractState match = new AttractState(pool.canvas, players, rack, pool.canvas.pieces, pool.canvas.walls, 2, gameIndex);
+        AttractState match = new AttractState(pool.canvas, players, rack, pool.canvas.pockets, pool.canvas.walls, 2, gameIndex);
         pool.canvas.setGame(match);
         return match;
     }
@@ -41,7 +41,7 @@ public class PlayersIT {
         match.onHide();
         match.draggedPiece = touched;
         for (Ball ball : potted) {
-            match.deliver(pool.canvas.pieces[0], ball);
+            match.deliver(pool.canvas.pockets[0], ball);
         }
         match.onShow();
         match.flushPending();

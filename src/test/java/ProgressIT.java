@@ -42,7 +42,7 @@ public class ProgressIT {
         garage();
         emulator.keys(FIRE, LEFT_SOFT);
         GameBoard table = pool.canvas.game;
-        emulator.aim(table.pieces[0], pool.canvas.pieces[2]);
+        emulator.aim(table.pieces[0], pool.canvas.pockets[2]);
         emulator.shoot(30);
         emulator.keys(LEFT_SOFT, LEFT_SOFT, POUND, RIGHT_SOFT);
         quit();

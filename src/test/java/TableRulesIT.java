@@ -31,7 +31,7 @@ public class TableRulesIT {
      */
     ResultScreen table(int cueAlong, int cueAcross, Ball... balls) {
         GameMode mode = new GameMode(0, 0, 2, "Rules", true);
-        mode.configure("", null, "", new Playfield(cueAlong, cueAcross), balls, pool.canvas.pieces, pool.canvas.walls, 9, balls.length, 1, 0);
+        mode.configure("", null, "", new Playfield(cueAlong, cueAcross), balls, pool.canvas.pockets, pool.canvas.walls, 9, balls.length, 1, 0);
         ResultScreen table = new ResultScreen(pool.canvas, mode);
         table.setState(1);
         return table;
@@ -86,7 +86,7 @@ public class TableRulesIT {
         assertTrue(table.activePieces.contains(ball));
         assertFalse(table.boardPieces.contains(ball));
         assertEquals(10, table.score);
-        assertEquals(10, pool.canvas.pieces[0].count);
+        assertEquals(10, pool.canvas.pockets[0].count);
         // The side pocket's mouth is open: the cue ball drops and is spotted again.
         table = table(8192, 6144);
         shoot(table, 64, 800, 0, 0);
@@ -127,14 +127,14 @@ public class TableRulesIT {
         BonusPiece two = new BonusPiece(8192, 9216, 2);
         ResultScreen table = table(2048, 6144, one, two);
         assertFalse(two.isActive());
-        table.deliver(pool.canvas.pieces[4], two);
+        table.deliver(pool.canvas.pockets[4], two);
         assertTrue(table.pendingPieces.contains(two));
-        table.deliver(pool.canvas.pieces[4], one);
+        table.deliver(pool.canvas.pockets[4], one);
         assertTrue(table.activePieces.contains(one));
         table.flushPending();
         assertTrue(two.isActive());
         assertEquals(9216, two.x);
-        table.deliver(pool.canvas.pieces[5], two);
+        table.deliver(pool.canvas.pockets[5], two);
         assertTrue(table.isDone());
     }
 
@@ -142,7 +142,7 @@ public class TableRulesIT {
     public void pottingAKillerBallLoses() {
         KillerBall killer = new KillerBall(8192, 3072);
         ResultScreen table = table(2048, 6144, killer, new Cell(8192, 9216, 1));
-        table.deliver(pool.canvas.pieces[4], killer);
+        table.deliver(pool.canvas.pockets[4], killer);
         assertFalse(table.activePieces.contains(killer));
         assertTrue(table.isLost());
     }
