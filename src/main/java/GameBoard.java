@@ -21,7 +21,7 @@ public abstract class GameBoard {
     static final int STATE_LOST = 2;
     static final int STATE_WON = 3;
     GameController game;
-    Ball draggedPiece;
+    Ball firstHit;
     Ball hoveredPiece;
     Ball[] pieces;
     Vector activePieces;
@@ -32,8 +32,8 @@ public abstract class GameBoard {
     Playfield playfield = null;
     int score;
     int state;
-    int cellWidth;
-    int cellHeight;
+    int tableWidth;
+    int tableHeight;
     int gridSpacing;
     int backgroundColor;
     int timeRemaining;
@@ -51,8 +51,8 @@ public abstract class GameBoard {
     }
 
     public void reset() {
-        cellWidth = 12288;
-        cellHeight = 16384;
+        tableWidth = 12288;
+        tableHeight = 16384;
         gridSpacing = 1280;
         backgroundColor = 4752480;
         // A playfield passed to the constructor is kept; a default one is made only when none was
@@ -109,7 +109,7 @@ public abstract class GameBoard {
             nudgeApart(this.playfield);
             this.playfield.placed = true;
         }
-        // pendingPieces is empty at this point, so this only clears the dragged piece and starts a
+        // pendingPieces is empty at this point, so this only clears the first hit and starts a
         // turn on every board piece.
         flushPending();
     }
@@ -155,7 +155,7 @@ public abstract class GameBoard {
             nudgeApart(this.playfield);
             this.playfield.placed = true;
         }
-        this.draggedPiece = null;
+        this.firstHit = null;
         synchronized (this.boardPieces) {
             for (int i2 = this.boardPieces.size() - 1; i2 >= 0; i2--) {
                 ((Ball) this.boardPieces.elementAt(i2)).beginTurn();
@@ -216,8 +216,8 @@ public abstract class GameBoard {
         int y = p.y;
         // Each axis steps 64 toward the centre: x below 6144 (half of 12288) moves +64, otherwise
         // -64.
-        int xNudge = x < this.cellWidth / 2 ? 64 : -64;
-        int yNudge = y < this.cellHeight / 2 ? 64 : -64;
+        int xNudge = x < this.tableWidth / 2 ? 64 : -64;
+        int yNudge = y < this.tableHeight / 2 ? 64 : -64;
         // Step towards the centre until the nearest piece is far enough away.
         while (p.distanceTo(closestTo(p)) < 1024) {
             p.x += xNudge;

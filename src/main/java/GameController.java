@@ -184,7 +184,7 @@ public class GameController extends Canvas {
     }
 
     public void createAim() {
-        aim = new Aimer(game.playfield.x, game.playfield.y, cursorX, game.cellWidth, game.cellHeight, dotColor);
+        aim = new Aimer(game.playfield.x, game.playfield.y, cursorX, game.tableWidth, game.tableHeight, dotColor);
     }
 
     public void setDragging(boolean _drag) {

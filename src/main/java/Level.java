@@ -76,7 +76,7 @@ public abstract class Level extends Ball {
                 nearest = d;
             }
         }
-        if (pocket != null && (nearest < POCKET_RADIUS || x < 0 || y < 0 || x > board.cellWidth || y > board.cellHeight)) {
+        if (pocket != null && (nearest < POCKET_RADIUS || x < 0 || y < 0 || x > board.tableWidth || y > board.tableHeight)) {
             vx = 0;
             vy = 0;
             board.deliver(pocket, this);
@@ -124,8 +124,8 @@ public abstract class Level extends Ball {
         other.vy += closing * ny / 1024;
         other.struckBy = this;
         other.cushions = 0;
-        if (this == board.playfield && board.draggedPiece == null) {
-            board.draggedPiece = other;
+        if (this == board.playfield && board.firstHit == null) {
+            board.firstHit = other;
             board.playfield.followThrough(oldVx, oldVy);
         }
     }

@@ -66,7 +66,7 @@ class LivesEntity extends Entity {
     }
 
     public void refresh() {
-        if (match.draggedPiece == null) {
+        if (match.firstHit == null) {
             decrementLives();
         }
         if (lives <= 0) {

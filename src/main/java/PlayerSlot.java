@@ -91,12 +91,12 @@ class PlayerSlot extends Entity {
 
     @Override
     public void refresh() {
-        // A turn with no dragged piece, or a dragged cell outside the allowed groups, counts as
+        // A turn whose shot hit no ball, or first hit a cell outside the allowed groups, counts as
         // done.
-        if (this.match.draggedPiece == null) {
+        if (this.match.firstHit == null) {
             this.done = true;
         } else {
-            Cell cell = (Cell) this.match.draggedPiece;
+            Cell cell = (Cell) this.match.firstHit;
             if (((this.phase | this.pendingMask) & cell.group) == 0) {
                 this.done = true;
             }

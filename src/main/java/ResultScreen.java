@@ -175,8 +175,8 @@ public class ResultScreen extends GameBoard {
     @Override // GameBoard
     public void onShow() {
         super.onShow();
-        // The limit advances only when nothing is being dragged.
-        if (this.draggedPiece == null) {
+        // A shot that hits no ball costs a step of the limit.
+        if (this.firstHit == null) {
             update();
         }
     }

@@ -11,17 +11,17 @@ public class TiledSprite implements Drawable {
     int mode;
     static final int MODE_TILED = 1;
 
-    public TiledSprite(int id, int x, int y, int width, int height, int cellWidth, int cellHeight) {
+    public TiledSprite(int id, int x, int y, int width, int height, int srcX, int srcY) {
         this.x = x;
         this.y = y;
-        this.tile = new TileSheet(id, cellWidth, cellHeight, width, height);
+        this.tile = new TileSheet(id, srcX, srcY, width, height);
     }
 
-    public TiledSprite(int id, int x, int y, int width, int height, int cellWidth, int cellHeight, int mode) {
+    public TiledSprite(int id, int x, int y, int width, int height, int srcX, int srcY, int mode) {
         this.x = x;
         this.y = y;
         this.mode = mode;
-        this.tile = new TileSheet(id, cellWidth, cellHeight, width, height);
+        this.tile = new TileSheet(id, srcX, srcY, width, height);
     }
 
     @Override // Drawable

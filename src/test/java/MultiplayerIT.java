@@ -68,7 +68,7 @@ public class MultiplayerIT {
         Emulator.waitFor("the shot", () -> canvas.mode == 2 && table.playfield.y != cueY);
         synchronized (table.boardPieces) {
             for (Ball ball : balls) {
-                table.draggedPiece = balls[0];
+                table.firstHit = balls[0];
                 table.deliver(canvas.pockets[0], ball);
             }
         }

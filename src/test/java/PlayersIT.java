@@ -39,7 +39,7 @@ public class PlayersIT {
      */
     static void shot(AttractState match, Ball touched, Ball... potted) {
         match.onHide();
-        match.draggedPiece = touched;
+        match.firstHit = touched;
         for (Ball ball : potted) {
             match.deliver(pool.canvas.pockets[0], ball);
         }

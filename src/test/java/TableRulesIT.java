@@ -53,7 +53,7 @@ public class TableRulesIT {
         Cell ball = new Cell(8192, 6144, 1);
         ResultScreen table = table(4096, 6144, ball);
         shoot(table, 128, 600, 0, 0);
-        assertSame(ball, table.draggedPiece);
+        assertSame(ball, table.firstHit);
         assertTrue(table.playfield.y < 7300);
         assertTrue(ball.y > 12000);
         // Top spin follows the object ball on; screw draws the cue ball back.
