@@ -2,8 +2,8 @@ import java.util.Random;
 
 public class ArcadeMode extends GameMode {
     static final int BASE_TIME = 1500;
-    static final int MAX_SPEED = 250;
-    static final int MAX_SIZE = 250;
+    static final int MAX_BONUS = 250;
+    static final int BALL_TIME = 250;
     static final int MIN_COUNT = 2;
     static final int MAX_COUNT = 3;
     static final int MAX_LEVEL = 8;
@@ -20,10 +20,9 @@ public class ArcadeMode extends GameMode {
         shotLimit = -1;
     }
 
-    public void setupFrame(int frameIndex, int score) {
-        int speed = frameIndex;
-        int maxBallSize = 10240;
-        int minBallSize = 14336;
+    public void setupFrame(int bonus, int score) {
+        int yRange = 10240;
+        int xRange = 14336;
         // This is incremented before use, so the constructor's call makes the first frame number
         // 1.
         frameNumber++;
@@ -33,11 +32,11 @@ public class ArcadeMode extends GameMode {
         if (requestedBalls > 8) {
             requestedBalls = 8;
         }
-        if (speed > 250) {
-            speed = 250;
+        if (bonus > MAX_BONUS) {
+            bonus = MAX_BONUS;
         }
-        // Example: frame 1 with frameIndex 0 gives 1500 + 2*250 + 0 = 2000.
-        timeLimit = BASE_TIME + requestedBalls * 250 + speed;
+        // Example: frame 1 with bonus 0 gives 1500 + 2*250 + 0 = 2000.
+        timeLimit = BASE_TIME + requestedBalls * BALL_TIME + bonus;
         startScore = score;
         layer = null;
         message = "";
@@ -47,15 +46,15 @@ public class ArcadeMode extends GameMode {
         message = new StringBuffer().append(message).append("Ready to play frame ").append(frameNumber).append(".").toString();
         clearedMessage = "Frame cleared";
         targetCount = requestedBalls;
-        this.target = speed;
+        this.target = bonus;
         step = 200;
         balls = new Ball[requestedBalls];
         int length = balls.length;
         for (int i = 0; i < length; i++) {
             // The unsigned shift keeps the value non-negative, so the remainder is too. y lands in
             // 1024..11263 and x in 1024..15359.
-            int y = (random.nextInt() >>> 1) % maxBallSize + 1024;
-            int x = (random.nextInt() >>> 1) % minBallSize + 1024;
+            int y = (random.nextInt() >>> 1) % yRange + 1024;
+            int x = (random.nextInt() >>> 1) % xRange + 1024;
             balls[i] = new Bouncer(x, y, i + 1, flippers);
         }
     }

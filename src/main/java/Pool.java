@@ -830,14 +830,14 @@ public class Pool extends MIDlet
         currentChallenge = challengeRecordId;
     }
             
-    public void playArcade(int level, int speed)
+    public void playArcade(int bonus, int score)
     {
         // The first arcade game is created fresh. Later calls reuse it and set it up for the given
-        // level and speed.
+        // time bonus and score.
         if (arcadeGame == null)
             arcadeGame = new ArcadeMode(canvas.pockets, canvas.walls);
         else
-            arcadeGame.setupFrame(level, speed);
+            arcadeGame.setupFrame(bonus, score);
         
         ArcadeState arcadeState = new ArcadeState(canvas, arcadeGame);
         canvas.setGame(arcadeState);
@@ -940,7 +940,7 @@ public class Pool extends MIDlet
                     arcadeGame.elapsed = 0;
                     // Restarts the arcade clock, allowing 1500 plus 250 per ball. For example, 6
                     // balls gives 3000.
-                    arcadeGame.timeLimit = 1500 + arcadeGame.balls.length * 250;
+                    arcadeGame.timeLimit = ArcadeMode.BASE_TIME + arcadeGame.balls.length * ArcadeMode.BALL_TIME;
                 }
                 canvas.setGame(canvas.game);
                 display.setCurrent(canvas);
@@ -967,7 +967,7 @@ public class Pool extends MIDlet
                 else 
                 {
                     // Leaving arcade drops the game, so the next arcade start creates a new one
-                    // from level 0.
+                    // from frame 1.
                     arcadeGame = null;
                     setCurrentMenu(1, true);
                 }
@@ -1014,7 +1014,7 @@ public class Pool extends MIDlet
                 }
                 else if (getSelectedIndex(1) == 1)
                 {
-                    playArcade(((ArcadeState) canvas.game).levelIndex, ((ArcadeState) canvas.game).speedIndex);
+                    playArcade(((ArcadeState) canvas.game).bonus, ((ArcadeState) canvas.game).carriedScore);
                 }
             }
             else if (c == selectCommand)

@@ -34,8 +34,8 @@ public class ArcadeIT {
         assertEquals(2000, frame.gameMode.timeLimit);
         emulator.potAll();
         assertEquals("Frame cleared", emulator.text());
-        assertEquals(20, frame.speedIndex);
-        assertTrue(frame.levelIndex > 1900);
+        assertEquals(20, frame.carriedScore);
+        assertTrue(frame.bonus > 1900);
         emulator.keys(LEFT_SOFT);
         assertEquals("Ready to play frame 2.", emulator.text());
         emulator.keys(LEFT_SOFT);
