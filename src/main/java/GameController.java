@@ -595,7 +595,7 @@ public class GameController extends Canvas {
             case 0:
                 if (game != null && game instanceof ResultScreen) {
                     ResultScreen screen = (ResultScreen) game;
-                    if (screen.finished) {
+                    if (screen.practice) {
                         menus[slot].showMessage(screen.gameMode.message);
                         break;
                     } else if (screen.gameMode.record > screen.gameMode.target) {

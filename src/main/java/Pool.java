@@ -822,9 +822,9 @@ public class Pool extends MIDlet
         
         ResultScreen resultScreen = new ResultScreen(canvas, challenge);
         if (menus[1].getCurrentPage() == 3)
-            resultScreen.finished = true;
+            resultScreen.practice = true;
         // Practice is item 3 of the Select Mode menu. A challenge started from there gets its
-        // finished flag set before the game starts.
+        // practice flag set before the game starts.
         canvas.setGame(resultScreen);
         
         currentChallenge = challengeRecordId;

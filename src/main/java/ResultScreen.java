@@ -1,23 +1,23 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Board for a GameMode with a time limit (limitType 1) or a shot limit (limitType 2). finished
- * marks practice play, which has no limits or results.
+ * Board for a GameMode with a time limit (limitType 1) or a shot limit (limitType 2). practice
+ * is set for practice play, which has no limits or results.
  */
 public class ResultScreen extends GameBoard {
     static final String NEXT_LABEL = "Next:";
     GameMode gameMode;
+    int elapsedTicks;
     int shotsTaken;
-    int shotsRemainingCount;
     int movesLeft;
-    boolean finished;
+    boolean practice;
 
     public ResultScreen(GameController game, GameMode gameMode) {
         // The super constructor calls setState(0) while gameMode is still null. State 0 must
         // therefore never read gameMode.
         super(game, gameMode.balls, gameMode.flippers, gameMode.outcomes, gameMode.playfield);
         this.gameMode = gameMode;
-        this.finished = false;
+        this.practice = false;
         // This overrides the colour set by reset during the super constructor.
         this.backgroundColor = this.gameMode.backgroundColor;
         this.playAgainMessage = "Would you like to try again?";
@@ -27,9 +27,9 @@ public class ResultScreen extends GameBoard {
     public void initBoard() {
         super.initBoard();
         this.score = this.gameMode.startScore;
-        this.shotsTaken = 0;
+        this.elapsedTicks = 0;
         this.timeRemaining = this.gameMode.timeLimit;
-        this.shotsRemainingCount = 0;
+        this.shotsTaken = 0;
         this.movesLeft = this.gameMode.shotLimit;
     }
 
@@ -43,15 +43,15 @@ public class ResultScreen extends GameBoard {
         } else if (this.state == STATE_LOST) {
             this.game.showMenu(1);
         }
-        if (this.state == STATE_WON && !this.finished) {
+        if (this.state == STATE_WON && !this.practice) {
             boolean newRecord = false;
             // Lower is better, and only a strictly lower value replaces the record. Time mode
-            // compares shotsTaken; shot mode compares shotsRemainingCount.
-            if (this.gameMode.limitType == 1 && this.shotsTaken < this.gameMode.record) {
-                this.gameMode.record = this.shotsTaken;
+            // compares elapsedTicks; shot mode compares shotsTaken.
+            if (this.gameMode.limitType == 1 && this.elapsedTicks < this.gameMode.record) {
+                this.gameMode.record = this.elapsedTicks;
                 newRecord = true;
-            } else if (this.gameMode.limitType == 2 && this.shotsRemainingCount < this.gameMode.record) {
-                this.gameMode.record = this.shotsRemainingCount;
+            } else if (this.gameMode.limitType == 2 && this.shotsTaken < this.gameMode.record) {
+                this.gameMode.record = this.shotsTaken;
                 newRecord = true;
             }
             // Unlocking the next stage takes priority over the new-record message, although the
@@ -59,17 +59,17 @@ public class ResultScreen extends GameBoard {
             if (this.gameMode.nextStage != null && this.gameMode.nextStage.locked) {
                 this.gameMode.nextStage.locked = false;
                 if (this.gameMode.isScored()) {
-                    this.gameMode.message = new StringBuffer().append(this.gameMode.summary(this.timeRemaining, this.movesLeft)).append("You cleared the table in ").append(GameMode.formatResult(this.gameMode.limitType, this.shotsTaken, this.shotsRemainingCount)).toString();
+                    this.gameMode.message = new StringBuffer().append(this.gameMode.summary(this.timeRemaining, this.movesLeft)).append("You cleared the table in ").append(GameMode.formatResult(this.gameMode.limitType, this.elapsedTicks, this.shotsTaken)).toString();
                 }
                 this.game.showMenu(3);
             } else if (newRecord && this.gameMode.isScored()) {
-                this.newRecordTitle = new StringBuffer().append(this.gameMode.summary(this.timeRemaining, this.movesLeft)).append("You've set a new record of ").append(GameMode.formatResult(this.gameMode.limitType, this.shotsTaken, this.shotsRemainingCount)).append("\nWould you like another go?").toString();
+                this.newRecordTitle = new StringBuffer().append(this.gameMode.summary(this.timeRemaining, this.movesLeft)).append("You've set a new record of ").append(GameMode.formatResult(this.gameMode.limitType, this.elapsedTicks, this.shotsTaken)).append("\nWould you like another go?").toString();
                 this.game.showMenu(4);
             } else {
                 // The text is rebuilt from empty each time so repeated wins don't add to it.
                 this.completedTitle = "";
                 if (this.gameMode.isScored()) {
-                    this.completedTitle = new StringBuffer().append(this.completedTitle).append(this.gameMode.summary(this.timeRemaining, this.movesLeft)).append("You cleared the table in ").append(GameMode.formatResult(this.gameMode.limitType, this.shotsTaken, this.shotsRemainingCount)).append("\n").toString();
+                    this.completedTitle = new StringBuffer().append(this.completedTitle).append(this.gameMode.summary(this.timeRemaining, this.movesLeft)).append("You cleared the table in ").append(GameMode.formatResult(this.gameMode.limitType, this.elapsedTicks, this.shotsTaken)).append("\n").toString();
                 }
                 this.completedTitle = new StringBuffer().append(this.completedTitle).append("Would you like another go?").toString();
                 this.game.showMenu(2);
@@ -97,14 +97,14 @@ public class ResultScreen extends GameBoard {
     public boolean isDone() {
         // Uses an exact match, so the board is done only when activePieces reaches targetCount
         // exactly.
-        return this.activePieces.size() == this.gameMode.targetCount || (this.finished && this.gameOver);
+        return this.activePieces.size() == this.gameMode.targetCount || (this.practice && this.gameOver);
     }
 
     @Override // GameBoard
     public boolean isLost() {
         // update stops timeRemaining at 0, so only the decrement in onExit takes it below zero.
         // Neither limit counts as a loss while a piece is still moving.
-        return !this.finished && (this.gameOver || (this.gameMode.timeLimit != -1 && this.timeRemaining < 0 && !anyPieceBlocked()) || (this.gameMode.shotLimit != -1 && this.movesLeft < this.gameMode.targetCount - this.activePieces.size() && !anyPieceBlocked()));
+        return !this.practice && (this.gameOver || (this.gameMode.timeLimit != -1 && this.timeRemaining < 0 && !anyPieceBlocked()) || (this.gameMode.shotLimit != -1 && this.movesLeft < this.gameMode.targetCount - this.activePieces.size() && !anyPieceBlocked()));
     }
 
     @Override // GameBoard
@@ -117,7 +117,7 @@ public class ResultScreen extends GameBoard {
     public void draw(Graphics g) {
         g.setFont(GameController.labelFont);
         g.setColor(GameController.textColor);
-        if (this.finished) {
+        if (this.practice) {
             g.drawString(this.practiceTitle, this.game.boardX + this.game.boardSize, this.game.boardY + this.game.panelY + 2, 24);
         } else if (this.gameMode.limitType == 2) {
             g.drawString(this.shotsLabel, (this.game.boardX + this.game.boardSize) - GameController.labelFont.stringWidth(String.valueOf(this.gameMode.shotLimit)), this.game.boardY + this.game.panelY + 2, 24);
@@ -165,10 +165,10 @@ public class ResultScreen extends GameBoard {
     @Override // GameBoard
     public void onHide() {
         super.onHide();
-        if (!this.finished) {
+        if (!this.practice) {
             // In practice play the counters are left untouched.
             this.movesLeft--;
-            this.shotsRemainingCount++;
+            this.shotsTaken++;
         }
     }
 
@@ -183,13 +183,13 @@ public class ResultScreen extends GameBoard {
 
     @Override // GameBoard
     public void onExit() {
-        if (!this.finished) {
+        if (!this.practice) {
             this.timeRemaining--;
-            this.shotsTaken++;
+            this.elapsedTicks++;
         }
         // isDone is checked before isLost, so clearing the target on the last shot or tick counts
-        // as a finish. A finished practice board simply restarts.
-        if (this.finished && isDone()) {
+        // as a finish. A cleared practice board simply restarts.
+        if (this.practice && isDone()) {
             restart();
         } else if (isDone()) {
             setState(STATE_WON);

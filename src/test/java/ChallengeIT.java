@@ -118,7 +118,7 @@ public class ChallengeIT {
     @Test
     public void aClearedPracticeTableStartsAgain() throws Exception {
         GameBoard table = straightShot(true);
-        assertTrue(((ResultScreen) table).finished);
+        assertTrue(((ResultScreen) table).practice);
         emulator.aim(table.pieces[0], pool.canvas.pockets[2]);
         emulator.shoot(30);
         assertSame(pool.canvas, emulator.current());
@@ -131,10 +131,10 @@ public class ChallengeIT {
     public void pauseStopsTheGameUntilAKey() throws Exception {
         ResultScreen table = (ResultScreen) straightShot(false);
         emulator.pause();
-        int ticks = table.shotsTaken;
+        int ticks = table.elapsedTicks;
         Thread.sleep(300);
-        assertEquals(ticks, table.shotsTaken);
+        assertEquals(ticks, table.elapsedTicks);
         emulator.keys(RIGHT);
-        Emulator.waitFor("the clock", () -> table.shotsTaken > ticks);
+        Emulator.waitFor("the clock", () -> table.elapsedTicks > ticks);
     }
 }
