@@ -384,40 +384,40 @@ public class Pool extends MIDlet
     
     public void initChallenge(int challengeRecordId, RecordStore store) throws RecordStoreException
     {
-        int cursorOffset = 2;
+        int limitType = 2;
         String name = "";
         int pageOffset = 0;
-        boolean timed = true;
+        boolean scored = true;
         
         switch (challengeRecordId)
         {
             case 0:
                 name = "Straight Shot";
-                timed = false;
+                scored = false;
                 break;
             case 1:
                 name = "Angle Shot";
-                timed = false;
+                scored = false;
                 break;
             case 2:
                 name = "Cut Shot";
-                timed = false;
+                scored = false;
                 break;
             case 3:
                 name = "Screw Back";
-                timed = false;
+                scored = false;
                 break;
             case 4:
                 name = "Top and Side";
-                timed = false;
+                scored = false;
                 break;
             case 5:
-                cursorOffset = 1;
+                limitType = 1;
                 name = "4 Ball Challenge";
-                timed = true;
+                scored = true;
                 break;
             case 6:
-                cursorOffset = 1;
+                limitType = 1;
                 name = "Easy";
                 break;
             case 7:
@@ -425,10 +425,10 @@ public class Pool extends MIDlet
                 break;
             case 8:
                 name = "Doubled";
-                timed = false;
+                scored = false;
                 break;
             case 9:
-                cursorOffset = 1;
+                limitType = 1;
                 name = "Six";
                 break;
             case 10:
@@ -436,33 +436,33 @@ public class Pool extends MIDlet
                 break;
             case 11:
                 name = "Cannon it";
-                timed = false;
+                scored = false;
                 break;
             case 12:
-                cursorOffset = 1;
+                limitType = 1;
                 name = "Minefield";
                 break;
             case 13:
                 name = "Squares";
                 break;
             case 14:
-                cursorOffset = 1;
+                limitType = 1;
                 name = "Triangles";
                 break;
             case 15:
-                cursorOffset = 1;
+                limitType = 1;
                 name = "Double Vision";
                 break;
             case 16:
                 name = "Clean Up";
                 break;
             case 17:
-                cursorOffset = 1;
+                limitType = 1;
                 name = "Eight Ball";
                 break;
         }
         
-        challenges[challengeRecordId / CHALLENGES_PER_PAGE][challengeRecordId % CHALLENGES_PER_PAGE] = new GameMode(challengeRecordId, pageOffset, cursorOffset, name, timed);
+        challenges[challengeRecordId / CHALLENGES_PER_PAGE][challengeRecordId % CHALLENGES_PER_PAGE] = new GameMode(challengeRecordId, pageOffset, limitType, name, scored);
         GameMode challenge = getChallenge(challengeRecordId); 
         
         // A stored record for this id means the challenge was unlocked and saved in an earlier
