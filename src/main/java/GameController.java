@@ -70,7 +70,7 @@ public class GameController extends Canvas {
     int aimX;
     int aimY;
     int moveDelta;
-    int dotColor;
+    int aimLength;
     boolean dragging;
     boolean holding;
     boolean paused;
@@ -122,7 +122,7 @@ public class GameController extends Canvas {
         }
         paused = false;
         // The argument is boardSize² + panelY² = 9216 + 16384 = 25600, the board diagonal squared.
-        dotColor = Utils.sqrt(boardSize * boardSize + panelY * panelY);
+        aimLength = Utils.sqrt(boardSize * boardSize + panelY * panelY);
         // Ticks start after 40 ms and repeat every 40 ms, about 25 per second.
         timer.schedule(ticker, 40L, 40L);
         pockets = new Flipper[6];
@@ -184,7 +184,7 @@ public class GameController extends Canvas {
     }
 
     public void createAim() {
-        aim = new Aimer(game.playfield.x, game.playfield.y, cursorX, game.tableWidth, game.tableHeight, dotColor);
+        aim = new Aimer(game.playfield.x, game.playfield.y, cursorX, game.tableWidth, game.tableHeight, aimLength);
     }
 
     public void setDragging(boolean _drag) {
@@ -686,8 +686,8 @@ public class GameController extends Canvas {
     static class GameTicker extends TimerTask {
         private final GameController controller;
 
-        GameTicker(GameController _this) {
-            controller = _this;
+        GameTicker(GameController controller) {
+            this.controller = controller;
         }
 
         public void run() {
